@@ -32,8 +32,8 @@ public class Setting {
 
 	public static int is_rated;
 
-	public static boolean[] a = new boolean[5];
-	public static int[] aa = new int[3];
+	public static boolean[] achievements = new boolean[5];
+	public static int[] achievementProgress = new int[3];
 	public static boolean[] item_b = new boolean[Skin.getMaxItemSize()+1];
 	public static boolean[] item_h = new boolean[Skin.getMaxItemSize()+1];
 	public static boolean[] item_f = new boolean[Skin.getMaxItemSize()+1];
@@ -142,11 +142,11 @@ public class Setting {
 		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting", 0);
 
 		for (int i = 0; i < 5; i++) {
-			a[i] = sp.getBoolean("a" + i, false);
+			achievements[i] = sp.getBoolean("a" + i, false);
 		}
 
 		for (int i = 0; i < 3; i++) {
-			aa[i] = sp.getInt("aa" + i, 0);
+			achievementProgress[i] = sp.getInt("aa" + i, 0);
 		}
 
 		is_music_off = sp.getBoolean("isMusicOff", false);
@@ -201,10 +201,10 @@ public class Setting {
 
 		SharedPreferences.Editor editor = sp.edit();
 		for (int i = 0; i < 5; i++) {
-			editor.putBoolean("a" + i, a[i]);
+			editor.putBoolean("a" + i, achievements[i]);
 		}
 		for (int i = 0; i < 3; i++) {
-			editor.putInt("aa" + i, aa[i]);
+			editor.putInt("aa" + i, achievementProgress[i]);
 		}
 		editor.commit();
 		

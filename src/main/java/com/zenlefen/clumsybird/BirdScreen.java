@@ -2,8 +2,7 @@ package com.zenlefen.clumsybird;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.GLCommon;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -121,24 +120,24 @@ public abstract class BirdScreen extends TheScreen {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             super.draw(batch, parentAlpha);
 
             // ShapeRenderer cannot draw while the SpriteBatch is active, so the batch is ended
             // here and must be restarted before returning.
             batch.end();
 
-            GLCommon gl = Gdx.gl;
+            GL20 gl = Gdx.gl;
             // Blending is needed for the overlay's alpha to show; without it the rectangle would
             // draw fully opaque.
             gl.glEnable(GL20.GL_BLEND);
             gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-            getGame().getShapeRenderer().begin(ShapeRenderer.ShapeType.FilledRectangle);
+            getGame().getShapeRenderer().begin(ShapeRenderer.ShapeType.Filled);
             getGame().getShapeRenderer().setColor(getColor());
             // Covers the whole backbuffer in pixels, not the 800x480 actor bounds, so the overlay
             // fills any screen size.
-            getGame().getShapeRenderer().filledRect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            getGame().getShapeRenderer().rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             getGame().getShapeRenderer().end();
 
             // Blending is turned off again so later drawing starts from the default GL state.

@@ -1,10 +1,9 @@
 package com.zenlefen.clumsybird;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -477,7 +476,7 @@ public class ClumsyBirdScreenStage extends Group {
 		Actor ready_a=new Actor(){
 
 			@Override
-			public void draw (SpriteBatch batch, float parentAlpha){
+			public void draw (Batch batch, float parentAlpha){
 				if(!isMultiPlay){
 				batch.draw(ready_text, 265, 350);
 				batch.draw(ready_pic, 251, 154);
@@ -571,7 +570,7 @@ public class ClumsyBirdScreenStage extends Group {
 		final TextureRegion game_left=ta.findRegion("gametime");
 		final Actor time_left=new Actor(){
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 			 // The shown time is seconds left, clamped to 0..60, because (63000-3000)/1000=60.
 			 // Single digit values shift 10 px right to stay centred.
 			 int max_time=(int)((max_time_4_multi-3000)/1000);
@@ -597,7 +596,7 @@ public class ClumsyBirdScreenStage extends Group {
 		Actor score=new Actor(){
 		
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 			
 				int score=treesAndGroup.getScore();
 				int offx=0;
@@ -794,16 +793,16 @@ public class ClumsyBirdScreenStage extends Group {
 		{
 			private void drawShadow()
 			{
-				GLCommon gl = Gdx.gl;
-				gl.glEnable(GL10.GL_BLEND);
-				gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				getGame().getShapeRenderer().begin(ShapeRenderer.ShapeType.FilledRectangle);
+				GL20 gl = Gdx.gl;
+				gl.glEnable(GL20.GL_BLEND);
+				gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+				getGame().getShapeRenderer().begin(ShapeRenderer.ShapeType.Filled);
 				getGame().getShapeRenderer().setColor(0f, 0f, 0f, 0.2f);
-				getGame().getShapeRenderer().filledRect(0f,0f,Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+				getGame().getShapeRenderer().rect(0f,0f,Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 				getGame().getShapeRenderer().end();
-				gl.glDisable(GL10.GL_BLEND);			
+				gl.glDisable(GL20.GL_BLEND);			
 			}
-			public void draw(SpriteBatch batch, float parentAlpha)
+			public void draw(Batch batch, float parentAlpha)
 			{
 				super.draw(batch, parentAlpha);
 				// The SpriteBatch is ended around the ShapeRenderer pass because the two cannot
@@ -1074,7 +1073,7 @@ public class ClumsyBirdScreenStage extends Group {
 			final int j=i;
 			Actor score=new Actor(){
 				@Override
-				public void draw(SpriteBatch batch, float parentAlpha){
+				public void draw(Batch batch, float parentAlpha){
 					DrawScoreWithNumberTextures.draw(bl.get(j).score, score_number_tr, batch, 420f, 310-j*70+getY());
 				}
 			};
@@ -1149,7 +1148,7 @@ public class ClumsyBirdScreenStage extends Group {
 					}
 				}
 				@Override
-				public void draw(SpriteBatch batch, float parentAlpha){
+				public void draw(Batch batch, float parentAlpha){
 					ShopScreen.draw_item_on_background(batch, ta.findRegion(Skin.getSkin(ii, jj)), 674, 275+getY());
 				}
 			};
@@ -1239,7 +1238,7 @@ public class ClumsyBirdScreenStage extends Group {
 			}
 			Actor scoreggg=new Actor(){
 				@Override
-				public void draw(SpriteBatch batch, float parentAlpha){
+				public void draw(Batch batch, float parentAlpha){
 					int r=DrawScoreWithNumberTextures.pow(2, last_tournament_level-1);
 					if(r>100){
 						r=100;
@@ -1272,7 +1271,7 @@ public class ClumsyBirdScreenStage extends Group {
 			over.addActor(gem);
 			Actor scoregem=new Actor(){
 				@Override
-				public void draw(SpriteBatch batch, float parentAlpha){
+				public void draw(Batch batch, float parentAlpha){
 					DrawScoreWithNumberTextures.draw(Setting.gem, score_number_tr3, batch, 35, 7);
 				}
 			};
@@ -1297,16 +1296,16 @@ public class ClumsyBirdScreenStage extends Group {
 		Actor shadow2=new Actor()
 		{
 			private void drawShadow() {
-				GLCommon gl = Gdx.gl;
-				gl.glEnable(GL10.GL_BLEND);
-				gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				getGame().getShapeRenderer().begin(ShapeRenderer.ShapeType.FilledRectangle);
+				GL20 gl = Gdx.gl;
+				gl.glEnable(GL20.GL_BLEND);
+				gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+				getGame().getShapeRenderer().begin(ShapeRenderer.ShapeType.Filled);
 				getGame().getShapeRenderer().setColor(0f, 0f, 0f, 0.3f);
-				getGame().getShapeRenderer().filledRect(0f, 0f,Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+				getGame().getShapeRenderer().rect(0f, 0f,Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 				getGame().getShapeRenderer().end();
-				gl.glDisable(GL10.GL_BLEND);
+				gl.glDisable(GL20.GL_BLEND);
 			}
-			public void draw(SpriteBatch batch, float parentAlpha)
+			public void draw(Batch batch, float parentAlpha)
 			{
 				super.draw(batch, parentAlpha);
 				batch.end();
@@ -1406,7 +1405,7 @@ public class ClumsyBirdScreenStage extends Group {
 			}
 			
 			
-			public void draw(SpriteBatch batch, float parentAlpha){
+			public void draw(Batch batch, float parentAlpha){
 			    DrawScoreWithNumberTextures.draw(ss, score_number_tr2, batch, 411, 197+(int)getY());
 			}
 		};
@@ -1414,7 +1413,7 @@ public class ClumsyBirdScreenStage extends Group {
 		
 		Actor score3=new Actor(){
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha){
+			public void draw(Batch batch, float parentAlpha){
 			    DrawScoreWithNumberTextures.draw(Setting.best_score, score_number_tr2, batch, 411, 259+(int)getY());
 			}
 		};
@@ -1442,7 +1441,7 @@ public class ClumsyBirdScreenStage extends Group {
 		}
 		Actor scoregem=new Actor(){
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha){
+			public void draw(Batch batch, float parentAlpha){
 			    DrawScoreWithNumberTextures.draw(Setting.gem, score_number_tr3, batch, 35, 7);
 			}
 		};
@@ -1477,7 +1476,7 @@ public class ClumsyBirdScreenStage extends Group {
 		over.addActor(gem2);
 		Actor scoreggg=new Actor(){
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha){
+			public void draw(Batch batch, float parentAlpha){
 				int this_p=reactivatetimes;
 				if(this_p>9){
 					this_p=9;
@@ -1507,7 +1506,7 @@ public class ClumsyBirdScreenStage extends Group {
 			shadow2.setVisible(true);
 			NinePatchDrawable pb9=new NinePatchDrawable(new NinePatch(ta.createPatch("other2/game_over2")));
 			Actor bg=new Actor(){
-				public void draw(SpriteBatch batch, float parentAlpha){
+				public void draw(Batch batch, float parentAlpha){
 					super.draw(batch, parentAlpha);
 					batch.end();
 					batch.begin();

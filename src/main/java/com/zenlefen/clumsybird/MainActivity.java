@@ -25,8 +25,7 @@ public class MainActivity extends DoodleActivity {
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
         cfg.useAccelerometer = false;
         cfg.useCompass = false;
-        // GLES 1.x is selected, matching the GLCommon calls used for drawing.
-        cfg.useGL20 = false;
+        // libGDX 1.x always draws with GLES 2.0, which the GL20 calls used for drawing match.
         initialize(game = new ClumsyBird(), cfg);
         // A failure while inflating the popup is only logged, and the game keeps running without
         // it.

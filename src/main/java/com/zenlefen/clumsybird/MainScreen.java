@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
@@ -255,7 +256,7 @@ public class MainScreen extends BirdScreen {
 				slot_sign3.setVisible(Setting.hasFreeSpin());
 			}
 
-			public void draw (SpriteBatch batch, float parentAlpha) {
+			public void draw (Batch batch, float parentAlpha) {
 				if (Setting.hasFreeSpin()) {
 					// alternate the two jackpot frames
 					slot_sign2.setVisible(!(acc > 0));
@@ -582,7 +583,7 @@ public class MainScreen extends BirdScreen {
 			BitmapFont font1_24 = getGame().getAssetManager().get("font/cc.fnt");
 			// The scale is set on the shared font held by the asset manager, so other users of it
 			// see the change too.
-			font1_24.setScale(0.6f);
+			font1_24.getData().setScale(0.6f);
 			Label.LabelStyle style24 = new Label.LabelStyle(font1_24, Color.WHITE);
 			Label lable1 = new Label("Win 5 rounds in a row to get \na reward!", style24);
 			Label lable2 = new Label("Invite your friends and have \nfun!", style24);

@@ -1,7 +1,7 @@
 package com.zenlefen.clumsybird;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -105,7 +105,7 @@ public class ShopScreen extends BirdScreen{
 		for(int i=0;i<10;i++)score_number_tr[i]=ta.findRegion("other/number_gold"+i);
 		Actor scoregem=new Actor(){
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				DrawScoreWithNumberTextures.draw(Setting.gem,score_number_tr, batch, 35, 447);
 			}
 		};
@@ -147,7 +147,7 @@ public class ShopScreen extends BirdScreen{
 		// right edge. Value 0 means nothing is equipped.
 		Actor item_bottom=new Actor(){
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				if(Setting.current_item_b!=0)
 				draw_item_on_background(batch, ta.findRegion(Skin.getSkin(0, Setting.current_item_b)), 130-74, 115);
 				if(Setting.current_item_h!=0)
@@ -214,7 +214,7 @@ public class ShopScreen extends BirdScreen{
 		// part is equipped, otherwise 0.
 		Actor stars=new Actor(){
 			@Override
-			public void draw(SpriteBatch batch, float alpha) {
+			public void draw(Batch batch, float alpha) {
 				int star=0;
 				if(Setting.current_item_b==Setting.current_item_f&&Setting.current_item_b==Setting.current_item_h&&Setting.current_item_b!=0)star=3;
 				else if((Setting.current_item_b==Setting.current_item_f&&Setting.current_item_b!=0  )||
@@ -344,7 +344,7 @@ public class ShopScreen extends BirdScreen{
 				}
 			}
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				batch.draw(ta.findRegion(frameNames[frame>3?6-frame:frame]), x, y);
 			}
 		};
@@ -417,7 +417,7 @@ public class ShopScreen extends BirdScreen{
 							)
 							){
 						@Override
-						public void draw(SpriteBatch batch, float parentAlpha) {
+						public void draw(Batch batch, float parentAlpha) {
 							super.draw(batch, parentAlpha);
 							draw_item_on_background(batch, ta.findRegion(Skin.getSkin(jj, ii)),
 									getX()+getWidth()/2-3, getY()+getHeight()/2);
@@ -530,7 +530,7 @@ public class ShopScreen extends BirdScreen{
 	 * Fits the region in a 90x90 box centred on (minx, miny), keeping its aspect and at most
 	 * doubling it. A 30x60 region gets scale min(3, 1.5) = 1.5 and is drawn at 45x90.
 	 */
-	public static void draw_item_on_background(SpriteBatch batch,TextureRegion tr, float minx, float miny) {
+	public static void draw_item_on_background(Batch batch,TextureRegion tr, float minx, float miny) {
 		float tr_w=tr.getRegionWidth();
 		float tr_h=tr.getRegionHeight();
 		float  scale1=90/tr_w;

@@ -140,7 +140,7 @@ public class UglyDialog extends Group {
 				balloons[i].setScaleX(MathUtils.randomBoolean()?1:-1);
 				balloons[i].setX(50+(i+1)*38-MathUtils.random(100)-balloons[i].getDrawable().getMinWidth()*(i%2==0?1:-1));
 				balloons[i].setOrigin(balloons[i].getDrawable().getMinWidth()/2,balloons[i].getDrawable().getMinHeight()/2);
-				balloons[i].rotate(10 - MathUtils.random(20));
+				balloons[i].rotateBy(10 - MathUtils.random(20));
 				balloons[i].setY(int_list.get(i)*-45-balloons[i].getDrawable().getMinHeight());
 				addActor(balloons[i]);
 			}

@@ -1,9 +1,8 @@
 package com.zenlefen.clumsybird.actors;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -68,22 +67,22 @@ public class SlotMachine extends Group {
 		Actor shadow = new Actor(){
 			private void drawShadow()
 			{
-	            GLCommon gl = Gdx.gl;
+	            GL20 gl = Gdx.gl;
 
 	            // Blending must be on for the 0.5 alpha to dim the scene behind rather than paint
 	            // it black.
-	            gl.glEnable(GL10.GL_BLEND);
-	            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-	            game.getShapeRenderer().begin(ShapeRenderer.ShapeType.FilledRectangle);
+	            gl.glEnable(GL20.GL_BLEND);
+	            gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+	            game.getShapeRenderer().begin(ShapeRenderer.ShapeType.Filled);
 	            game.getShapeRenderer().setColor(0f, 0f, 0f, 0.5f);
-	            game.getShapeRenderer().filledRect(0, 0, 
+	            game.getShapeRenderer().rect(0, 0, 
 	            		Gdx.graphics.getWidth() , 
 	            		Gdx.graphics.getHeight());
 	            game.getShapeRenderer().end();
-	            gl.glDisable(GL10.GL_BLEND);
+	            gl.glDisable(GL20.GL_BLEND);
 			}
 	        @Override
-	        public void draw(SpriteBatch batch, float parentAlpha) {
+	        public void draw(Batch batch, float parentAlpha) {
 	            // The batch must be ended before using ShapeRenderer and begun again after,
 	            // because the two cannot draw at the same time.
 	            super.draw(batch, parentAlpha);
@@ -136,7 +135,7 @@ public class SlotMachine extends Group {
 		
 		Image credit = new Image(ta.findRegion("shop/cretid")) {
 	        @Override
-	        public void draw(SpriteBatch batch, float parentAlpha) {
+	        public void draw(Batch batch, float parentAlpha) {
 	            super.draw(batch, parentAlpha);
 	            int xx = 0;
 	            int prize = Setting.gem;
@@ -232,7 +231,7 @@ public class SlotMachine extends Group {
 		
 		final Image prize_list2 = new Image(ta.findRegion("shop/prizelist2")) {
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				super.draw(batch, parentAlpha);
 				for (int i = 0; i < 8; ++i)
 				{
@@ -305,7 +304,7 @@ public class SlotMachine extends Group {
 
 		Group prize_list2g = new Group(){
 			@Override
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				// Flushes what was batched so far, so the scissor clips only this group's drawing;
 				// the reel draw does the same.
 				batch.end();
@@ -519,7 +518,7 @@ public class SlotMachine extends Group {
 		}
 	}
 	
-	public static void draw_item_on_background(SpriteBatch batch, TextureRegionDrawable tr, float minx, float miny, int i)
+	public static void draw_item_on_background(Batch batch, TextureRegionDrawable tr, float minx, float miny, int i)
 	{
 		float tr_w = tr.getMinWidth();
 		float tr_h = tr.getMinHeight();
@@ -717,7 +716,7 @@ public class SlotMachine extends Group {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 
 			batch.end();
 			batch.begin();

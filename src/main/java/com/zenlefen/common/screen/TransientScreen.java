@@ -1,0 +1,49 @@
+package com.zenlefen.common.screen;
+
+import com.badlogic.gdx.Screen;
+
+/**
+ * Shows the target screen's loading until all its tasks are done, then hands over to it.
+ */
+public class TransientScreen implements Screen {
+	private LoadingScreen target;
+	private int frame;
+
+	public TransientScreen(LoadingScreen target) {
+		this.target = target;
+	}
+
+	@Override
+	public void show() {
+		target.prepareLoading();
+	}
+
+	@Override
+	public void render(float delta) {
+		target.drawLoading(frame++);
+		if (target.processLoading()) {
+			target.postLoading();
+			target.getGame().setScreen(target);
+		}
+	}
+
+	@Override
+	public void resize(int width, int height) {
+	}
+
+	@Override
+	public void pause() {
+	}
+
+	@Override
+	public void resume() {
+	}
+
+	@Override
+	public void hide() {
+	}
+
+	@Override
+	public void dispose() {
+	}
+}
