@@ -1,6 +1,8 @@
 package com.zenlefen.clumsybird;
 
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.zenlefen.activity.Setting;
 import com.zenlefen.renderer.GLThread;
 
@@ -9,6 +11,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 /** MainActivity started as a phone starts it, with the renderer stand-in as its GL thread. */
 public class Device {
@@ -31,6 +34,46 @@ public class Device {
 
 	public Screen screen() {
 		return activity.game.getScreen();
+	}
+
+	/**
+	 * Plays the round: taps whenever the bird sinks to the bottom of the next gap, until done
+	 * answers true; fails after timeoutMs.
+	 */
+	public void fly(ClumsyBirdScreenStage round, Callable<Boolean> done, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("the round did not get there in time");
+			float x = round.bird.getX(), gapBottom = 200;
+			Actor next = null;
+			for (Actor tree : round.treesAndGroup.getChildren()) {
+				if (tree instanceof Group && tree.getX() + 106 > x - 5 && (next == null || tree.getX() < next.getX())) next = tree;
+			}
+			if (next != null) {
+				Actor down = ((Group) next).getChildren().get(1);
+				gapBottom = next.getY() + down.getY() + down.getHeight();
+			}
+			if (round.ready.isVisible() || round.bird.getBirdHeigh() < gapBottom + 12 && round.bird.vy <= 0) gl.tap(400, 240);
+			else gl.frame();
+		}
+	}
+
+	/** From the main screen: Play, then frames until the round shows. */
+	public ClumsyBirdScreenStage play() throws Exception {
+		gl.run(400);
+		gl.tap(552, 135);
+		ClumsyBirdScreen game = waitFor(ClumsyBirdScreen.class);
+		gl.run(400);
+		return game.theGroup;
+	}
+
+	/** Starts the round with a tap and lets the bird fall until the over panel is in place. */
+	public void fall(ClumsyBirdScreenStage round) throws Exception {
+		if (!gl.until(() -> {
+			if (round.ready.isVisible()) gl.tap(400, 240);
+			return round.over.isVisible() && round.over.getY() == 0;
+		}, 8000))
+			throw new AssertionError("the over panel did not come");
 	}
 
 	/** Frames until the game shows a screen of this class; fails after 20 s. */
