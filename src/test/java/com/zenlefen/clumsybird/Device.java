@@ -20,7 +20,8 @@ public class Device {
 	public final GLThread gl;
 
 	private Device() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// an hour-long track: Robolectric's player doubles its pending messages at each loop's end
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		// statics outlive a test in Robolectric's shared sandbox; a fresh install has none of them
 		for (boolean[] owned : new boolean[][] { Setting.item_b, Setting.item_h, Setting.item_f }) Arrays.fill(owned, false);
 		controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
