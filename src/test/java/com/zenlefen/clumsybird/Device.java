@@ -1,15 +1,27 @@
 package com.zenlefen.clumsybird;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.zenlefen.activity.Setting;
+import com.zenlefen.portbility.NetWorkPortability;
 import com.zenlefen.renderer.GLThread;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -19,18 +31,49 @@ public class Device {
 	public final MainActivity activity;
 	public final GLThread gl;
 
-	private Device() {
+	private Device(Intent start) {
 		// an hour-long track: Robolectric's player doubles its pending messages at each loop's end
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		// statics outlive a test in Robolectric's shared sandbox; a fresh install has none of them
 		for (boolean[] owned : new boolean[][] { Setting.item_b, Setting.item_h, Setting.item_f }) Arrays.fill(owned, false);
-		controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+		try {
+			Field connections = NetWorkPortability.class.getDeclaredField("connMgr");
+			connections.setAccessible(true);
+			connections.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		controller = Robolectric.buildActivity(MainActivity.class, start).setup().windowFocusChanged(true);
 		activity = controller.get();
 		gl = new GLThread(activity);
 	}
 
 	public static Device launch() {
-		return new Device();
+		return new Device(null);
+	}
+
+	/** Started by this intent, as from a notification. */
+	public static Device launch(Intent start) {
+		return new Device(start);
+	}
+
+	/** Answers the screen the game opened with this action for a result, as its user would. */
+	public void answer(String action, int resultCode, Intent data) {
+		ShadowActivity shadow = shadowOf(activity);
+		for (IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null;) {
+			if (action.equals(started.intent.getAction())) {
+				shadow.receiveResult(started.intent, resultCode, data);
+				return;
+			}
+		}
+		throw new AssertionError("no screen " + action + " was opened");
+	}
+
+	/** The network is there or not. */
+	public void network(boolean on) {
+		ConnectivityManager connections = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connections).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	public Screen screen() {
