@@ -52,6 +52,14 @@ public class Device {
 		return new Device(null);
 	}
 
+	/** Launched, once the main screen shows and its buttons have popped in. */
+	public static Device launchToMain() throws Exception {
+		Device d = new Device(null);
+		d.waitFor(MainScreen.class);
+		d.gl.run(400);
+		return d;
+	}
+
 	/** Started by this intent, as from a notification. */
 	public static Device launch(Intent start) {
 		return new Device(start);
@@ -109,6 +117,14 @@ public class Device {
 		ClumsyBirdScreen game = waitFor(ClumsyBirdScreen.class);
 		gl.run(400);
 		return game.theGroup;
+	}
+
+	/** From the main screen: the shop. */
+	public ShopScreen shop() throws Exception {
+		gl.tap(65, 45);
+		ShopScreen shop = waitFor(ShopScreen.class);
+		gl.run(400);
+		return shop;
 	}
 
 	/** Starts the round with a tap and lets the bird fall until the over panel is in place. */

@@ -48,9 +48,7 @@ public class LaunchTest {
 
 	@Test
 	public void soundToggleIsSavedAndMoreGamesAsksThePlatformAndBackExits() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
-		d.gl.run(500);
+		Device d = Device.launchToMain();
 		d.gl.tap(760, 440);
 		assertTrue(Setting.is_sound_off);
 		assertFalse(music(d).isPlaying());
@@ -72,9 +70,7 @@ public class LaunchTest {
 
 	@Test
 	public void settingsSurvivePauseAndResume() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
-		d.gl.run(500);
+		Device d = Device.launchToMain();
 		d.gl.tap(760, 440);
 		d.controller.pause();
 		Setting.is_sound_off = false;
@@ -84,9 +80,8 @@ public class LaunchTest {
 
 	@Test
 	public void backKeyGoesToTheCurrentScreen() throws Exception {
-		Device d = Device.launch();
-		MainScreen main = d.waitFor(MainScreen.class);
-		d.gl.run(500);
+		Device d = Device.launchToMain();
+		MainScreen main = (MainScreen) d.screen();
 		d.gl.tap(367, 65);
 		assertFalse(main.online_enter_group.is_normal);
 		d.gl.back();

@@ -29,8 +29,7 @@ public class MultiplayerRulesTest {
 
 	@Test
 	public void playersSortTheSameIdsAlikeAndShareTheCourse() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
+		Device d = Device.launchToMain();
 		ClumsyBirdScreenStage mine = round(d.activity.game, "bob", "bob", "b", "bo", "ann");
 		ClumsyBirdScreenStage theirs = round(d.activity.game, "ann", "ann", "bo", "bob", "b");
 		assertEquals(Arrays.asList("ann", "b", "bo", "bob"), mine.mParticipantIDs);
@@ -45,8 +44,7 @@ public class MultiplayerRulesTest {
 
 	@Test
 	public void messagesApplyInClockOrderAndPullTheClockForward() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
+		Device d = Device.launchToMain();
 		ClumsyBirdScreenStage round = round(d.activity.game, "a", "a", "b", "c");
 		send("1:300:200:0.1:5:-1000:0:5000:false:false:7:2:3:4");
 		send("1:300:100:0:0:-1000:0:4000:false:false:9");
@@ -64,7 +62,7 @@ public class MultiplayerRulesTest {
 	@Test
 	public void passingTheTenthLevelStartsAgainWithAReward() throws Exception {
 		LaunchTest.prefs().edit().putInt("tournament_level", 10).commit();
-		Device d = OnlineTest.main();
+		Device d = Device.launchToMain();
 		OnlineTest.openOnline(d);
 		d.gl.tap(206, 83);
 		ClumsyBirdScreen game = d.waitFor(ClumsyBirdScreen.class);

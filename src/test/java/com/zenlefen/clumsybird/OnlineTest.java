@@ -25,9 +25,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 	static Device main() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
-		d.gl.run(400);
+		Device d = Device.launchToMain();
 		return d;
 	}
 
@@ -59,7 +57,7 @@ public class OnlineTest {
 	@Test
 	public void leaderboardSignsInSubmitsTheBestAndShowsTheBoard() throws Exception {
 		LaunchTest.prefs().edit().putInt("best_score", 7).putBoolean("is_filmed", true).commit();
-		Device d = main();
+		Device d = Device.launchToMain();
 		ClumsyBirdScreenStage round = d.play();
 		d.fall(round);
 		d.gl.tap(400, 117);
@@ -70,7 +68,7 @@ public class OnlineTest {
 	@Test
 	public void tournamentPlayNeedsTheNetworkThenStartsAQuickMatch() throws Exception {
 		LaunchTest.prefs().edit().putInt("tournament_level", 5).commit();
-		Device d = main();
+		Device d = Device.launchToMain();
 		openOnline(d);
 		d.network(false);
 		d.gl.tap(206, 83);
@@ -89,7 +87,7 @@ public class OnlineTest {
 
 	@Test
 	public void invitedFriendsFormARoom() throws Exception {
-		Device d = main();
+		Device d = Device.launchToMain();
 		openOnline(d);
 		d.gl.tap(595, 165);
 		d.gl.frame();
@@ -102,7 +100,7 @@ public class OnlineTest {
 
 	@Test
 	public void invitationsFromTheInboxAndThePopup() throws Exception {
-		Device d = main();
+		Device d = Device.launchToMain();
 		openOnline(d);
 		d.gl.tap(595, 75);
 		d.gl.frame();
@@ -138,7 +136,7 @@ public class OnlineTest {
 
 	@Test
 	public void multiplayerRoundRanksBuysProgressContinuesAndLeaves() throws Exception {
-		Device d = main();
+		Device d = Device.launchToMain();
 		openOnline(d);
 		d.gl.tap(206, 83);
 		ClumsyBirdScreen game = d.waitFor(ClumsyBirdScreen.class);
@@ -175,7 +173,7 @@ public class OnlineTest {
 	@Test
 	public void achievementsCountedInPlayAreShownAfterSignIn() throws Exception {
 		LaunchTest.prefs().edit().putBoolean("is_filmed", true).commit();
-		Device d = main();
+		Device d = Device.launchToMain();
 		ClumsyBirdScreenStage round = d.play();
 		d.fall(round);
 		d.gl.tap(304, 117);

@@ -16,9 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RoundTest {
 	@Test
 	public void storyShowsOnTheFirstPlayOnly() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
-		d.gl.run(400);
+		Device d = Device.launchToMain();
 		d.gl.tap(552, 135);
 		d.waitFor(StoryScreen.class);
 		assertFalse(d.activity.game.getAssetManager().isLoaded("loading.png"));
@@ -39,8 +37,7 @@ public class RoundTest {
 
 	@Test
 	public void roundScoresThenEndsOnTheFloorAndSavesTheBest() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
+		Device d = Device.launchToMain();
 		Setting.is_filmed = true;
 		ClumsyBirdScreenStage round = d.play();
 		assertTrue(round.ready.isVisible());
@@ -67,8 +64,7 @@ public class RoundTest {
 
 	@Test
 	public void pauseCountsDownBeforePlayAndFocusLossPausesGameAndMusic() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
+		Device d = Device.launchToMain();
 		d.controller.pause();
 		d.controller.windowFocusChanged(false);
 		d.controller.resume();
@@ -105,8 +101,7 @@ public class RoundTest {
 
 	@Test
 	public void gameOverRevivesForGemsOrOpensTheGemPanelAndRestarts() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
+		Device d = Device.launchToMain();
 		Setting.is_filmed = true;
 		ClumsyBirdScreenStage round = d.play();
 		d.fall(round);
@@ -137,8 +132,7 @@ public class RoundTest {
 
 	@Test
 	public void ratePromptAfterSixRestartsWithANewBestOpensTheStorePage() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
+		Device d = Device.launchToMain();
 		Setting.is_filmed = true;
 		ClumsyBirdScreenStage round = d.play();
 		for (int i = 0; i < 5; i++) {

@@ -19,15 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J8 the shop, J9 gem packs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-	static ShopScreen openShop(Device d) throws Exception {
-		d.waitFor(MainScreen.class);
-		d.gl.run(400);
-		d.gl.tap(65, 45);
-		ShopScreen shop = d.waitFor(ShopScreen.class);
-		d.gl.run(400);
-		return shop;
-	}
-
 	/** Taps the centre of an actor wherever it is on the stage. */
 	static void tap(Device d, Actor actor) {
 		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
@@ -47,8 +38,8 @@ public class ShopTest {
 
 	@Test
 	public void buyEquipAndUnequipItemsAndGoBackWithTheMusicOn() throws Exception {
-		Device d = Device.launch();
-		ShopScreen shop = openShop(d);
+		Device d = Device.launchToMain();
+		ShopScreen shop = d.shop();
 		assertTrue(LaunchTest.music(d).isPlaying());
 
 		d.gl.tap(34, 384 - 57 * 2);
@@ -90,8 +81,8 @@ public class ShopTest {
 
 	@Test
 	public void aPaidGemPackCreditsItsGemsAndAnUnpaidOneNothing() throws Exception {
-		Device d = Device.launch();
-		ShopScreen shop = openShop(d);
+		Device d = Device.launchToMain();
+		ShopScreen shop = d.shop();
 		Setting.gem = 0;
 		tap(d, item(shop, 1, 0));
 		d.gl.tap(288, 200);

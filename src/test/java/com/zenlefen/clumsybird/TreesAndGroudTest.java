@@ -17,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TreesAndGroudTest {
 	@Test
 	public void scoringAndHits() throws Exception {
-		Device d = Device.launch();
-		d.waitFor(MainScreen.class);
+		Device d = Device.launchToMain();
 		Setting.is_filmed = true;
 		ClumsyBirdScreenStage round = d.play();
 		TreesAndGroud trees = round.treesAndGroup;

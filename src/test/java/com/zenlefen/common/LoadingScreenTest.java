@@ -25,9 +25,6 @@ public class LoadingScreenTest {
 			super(null);
 			setLoadingTask(tasks);
 		}
-
-		public void render(float delta) {
-		}
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.zenlefen.common.game.BadGame;
 
@@ -13,7 +13,7 @@ import com.zenlefen.common.game.BadGame;
  * A screen of a BadGame whose input goes to its named processors, after the back key has been
  * offered to onBackKeyClicked().
  */
-public abstract class BadInputScreen implements Screen {
+public abstract class BadInputScreen extends ScreenAdapter {
 	private BadGame game;
 	private InputMultiplexer input;
 	private ObjectMap<String, InputProcessor> processors = new ObjectMap<String, InputProcessor>();
@@ -64,17 +64,5 @@ public abstract class BadInputScreen implements Screen {
 	@Override
 	public void dispose() {
 		if (Gdx.input.getInputProcessor() == input) Gdx.input.setInputProcessor(null);
-	}
-
-	@Override
-	public void resize(int width, int height) {
-	}
-
-	@Override
-	public void pause() {
-	}
-
-	@Override
-	public void resume() {
 	}
 }

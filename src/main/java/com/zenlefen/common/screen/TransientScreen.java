@@ -1,11 +1,11 @@
 package com.zenlefen.common.screen;
 
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 
 /**
  * Shows the target screen's loading until all its tasks are done, then hands over to it.
  */
-public class TransientScreen implements Screen {
+public class TransientScreen extends ScreenAdapter {
 	private LoadingScreen target;
 	private int frame;
 
@@ -25,25 +25,5 @@ public class TransientScreen implements Screen {
 			target.postLoading();
 			target.getGame().setScreen(target);
 		}
-	}
-
-	@Override
-	public void resize(int width, int height) {
-	}
-
-	@Override
-	public void pause() {
-	}
-
-	@Override
-	public void resume() {
-	}
-
-	@Override
-	public void hide() {
-	}
-
-	@Override
-	public void dispose() {
 	}
 }

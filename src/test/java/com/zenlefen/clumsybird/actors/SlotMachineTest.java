@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zenlefen.activity.Setting;
 import com.zenlefen.clumsybird.Device;
-import com.zenlefen.clumsybird.MainScreen;
 import com.zenlefen.clumsybird.ShopScreen;
 import com.zenlefen.common.screen.TheScreen;
 
@@ -24,13 +23,9 @@ public class SlotMachineTest {
 	SlotMachine slot;
 
 	void open() throws Exception {
-		d = Device.launch();
-		d.waitFor(MainScreen.class);
-		d.gl.run(400);
-		d.gl.tap(65, 45);
-		shop = d.waitFor(ShopScreen.class);
+		d = Device.launchToMain();
+		shop = d.shop();
 		for (Actor a : shop.getStage().getActors()) if (a instanceof SlotMachine) slot = (SlotMachine) a;
-		d.gl.run(400);
 		d.gl.tap(74, 37);
 		d.gl.run(300);
 		assertTrue(slot.isVisible());
