@@ -177,10 +177,10 @@ public class Setting {
 		current_tournament_level = sp.getInt("tournament_level", 1);
 		last_free_spin_day = sp.getLong("last_free_spin_day", 0);
 		Date cur_date = new Date(System.currentTimeMillis());
-		// Approximate day number: year times 365 plus month times 31 plus day of month; for
-		// example year 100, month 0, day 5 gives 36505. It always grows from one calendar day to
-		// the next, but the gaps between days vary.
-		cur_day = cur_date.getYear()*365+cur_date.getMonth()*31+cur_date.getDate();
+		// Approximate day number: year times 372 (12 months of 31 days) plus month times 31 plus
+		// day of month; for example year 100, month 0, day 5 gives 37205. It always grows from one
+		// calendar day to the next, but the gaps between days vary.
+		cur_day = cur_date.getYear()*372+cur_date.getMonth()*31+cur_date.getDate();
 		
 		
 		// Values just read match what is stored, so the next writeSharedPreference does nothing

@@ -106,7 +106,7 @@ public class Audio {
 
 	private static void play_music() {
 		try {
-			if (!Setting.is_sound_off && music != null) {
+			if (!Setting.is_sound_off && !Setting.is_music_off && music != null) {
 				music.setLooping(true);
 				music.play();
 			}

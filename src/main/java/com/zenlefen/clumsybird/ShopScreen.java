@@ -305,7 +305,7 @@ public class ShopScreen extends BirdScreen{
 		shop.setHeight(480);
 		// Origin is centred on the background so the scale animation grows from the panel's
 		// centre.
-		shop.setOrigin(shop_bg.getX()+shop_bg.getWidth()/2, shop_bg.getHeight()/2);
+		shop.setOrigin(shop_bg.getX()+shop_bg.getWidth()/2, shop_bg.getY()+shop_bg.getHeight()/2);
 		
 		final SlotMachine m=new SlotMachine(getGame(),ta);
 		UglyButton jackpot=new UglyButton(ta.findRegion("shop/je_button"));

@@ -69,13 +69,18 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void settingsSurvivePauseAndResume() throws Exception {
+	public void settingsSurvivePauseAndResumeAndMusicOffKeepsTheMusicSilent() throws Exception {
+		prefs().edit().putBoolean("isMusicOff", true).commit();
 		Device d = Device.launchToMain();
+		assertFalse(music(d).isPlaying());
 		d.gl.tap(760, 440);
 		d.controller.pause();
 		Setting.is_sound_off = false;
 		d.controller.resume();
 		assertTrue(Setting.is_sound_off);
+		d.gl.tap(760, 440);
+		assertFalse(Setting.is_sound_off);
+		assertFalse(music(d).isPlaying());
 	}
 
 	@Test
