@@ -51,13 +51,13 @@ public class Setting {
 		items = "";
 		for (int i=1; i<=Skin.getMaxItemSize(); i++) {
 			if (item_b[i]) {
-				items = new StringBuilder(items).append("b.").append(i).append(":").toString();
+				items += "b." + i + ":";
 			}
 			if (item_f[i]) {
-				items = new StringBuilder(items).append("f.").append(i).append(":").toString();
+				items += "f." + i + ":";
 			} 
 			if (item_h[i]) {
-				items = new StringBuilder(items).append("h.").append(i).append(":").toString();
+				items += "h." + i + ":";
 			}
 		}
 	}
@@ -131,9 +131,7 @@ public class Setting {
 		// the libGDX app is backed by an Activity.
 		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting", 0);
 		// best_score is stored as an int
-		long best_score = sp.getInt("best_score", 0);
-		
-		return best_score;
+		return sp.getInt("best_score", 0);
 	
 	}
 

@@ -46,12 +46,11 @@ public class ClumsyBirdScreen extends BirdScreen {
     public void init() {
     	DoodlePlatformPortability.CloseScreen();
         // Create and sets the stage
-    	long now = System.currentTimeMillis();
     	// Single-player games get a Random seeded with the current time, so each run differs.
     	if (isMultiPlay)
     		getStage().addActor(theGroup = new ClumsyBirdScreenStage(getGame(), this, mMyId, mParticipantIDs));
     	else
-    		getStage().addActor(theGroup = new ClumsyBirdScreenStage(getGame(), this, new Random(now)));
+    		getStage().addActor(theGroup = new ClumsyBirdScreenStage(getGame(), this, new Random(System.currentTimeMillis())));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ClumsyBirdScreenStage extends Group {
 		this.screen=screen;
 		this.mMyId=mMyId;
 		this.mParticipantIDs=mParticipantIDs;
-		Long seed=new Long(0);
+		long seed=0;
 		LogUtil.info("my: "+mMyId);
 		// every participant sorts the same ids the same way, so all of them derive the same seed
 		Collections.sort(mParticipantIDs, new Comparator<String>() {
@@ -113,8 +113,7 @@ public class ClumsyBirdScreenStage extends Group {
 		return game;
 	}
 	public Integer getNextRandomInteger(int range){
-		Integer i=getNextRandomInteger2(range);
-		return i;
+		return getNextRandomInteger2(range);
 	}
 	final public static float begin_distance=-1200;
 	private Random random; 
@@ -162,7 +161,7 @@ public class ClumsyBirdScreenStage extends Group {
 		
 		this.stage=new xGroup();
 		addActor(this.stage);
-		ta=(TextureAtlas)getGame().getAssetManager().get("ui.atlas");
+		ta=getGame().getAssetManager().get("ui.atlas");
 		Image bg=new Image(ta.findRegion("bg"));
 		this.stage.addActor(bg);
 		treesAndGroup=new TreesAndGroud(this);
@@ -518,7 +517,7 @@ public class ClumsyBirdScreenStage extends Group {
 					this.setVisible(false);
 				}
 				pause.setDisabled(over.isVisible()||ready.isVisible());
-				pause_off.setDisabled(over.isVisible()||ready.isVisible()||false);
+				pause_off.setDisabled(over.isVisible()||ready.isVisible());
 			}
 		};
 		pause_bgroup.addActor(pause);
@@ -1477,10 +1476,6 @@ public class ClumsyBirdScreenStage extends Group {
 		Actor scoreggg=new Actor(){
 			@Override
 			public void draw(Batch batch, float parentAlpha){
-				int this_p=reactivatetimes;
-				if(this_p>9){
-					this_p=9;
-				}
 				int offx=10;
 				// Offsets chosen by the revive count keep the gem price roughly centred as it
 				// gains digits.

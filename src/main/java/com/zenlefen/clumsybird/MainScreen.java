@@ -86,12 +86,9 @@ public class MainScreen extends BirdScreen {
 	}
 
 	private void addFloatingDecor (Stage stage) {
-		final Image z1;
-		final Image z2;
-		final Image z3;
-		z1 = new Image(ta.findRegion("z1"));
-		z2 = new Image(ta.findRegion("z2"));
-		z3 = new Image(ta.findRegion("z3"));
+		final Image z1 = new Image(ta.findRegion("z1"));
+		final Image z2 = new Image(ta.findRegion("z2"));
+		final Image z3 = new Image(ta.findRegion("z3"));
 		z3.addListener(new ClickListener() {
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);

@@ -51,7 +51,7 @@ public class ShopScreen extends BirdScreen{
 		show_item_h=Setting.current_item_h;
 		show_item_f=Setting.current_item_f;
 		show_item_b=Setting.current_item_b;
-		ta=(TextureAtlas) getGame().getAssetManager().get("ui.atlas");
+		ta=getGame().getAssetManager().get("ui.atlas");
 		Image bg=new Image(ta.findRegion("shop/bg"));
 		stage.addActor(bg);
 		

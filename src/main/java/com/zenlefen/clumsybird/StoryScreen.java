@@ -23,7 +23,7 @@ public class StoryScreen extends BirdScreen {
 	}
 	@Override
 	public void init() {
-		TextureAtlas ta=(TextureAtlas) getGame().getAssetManager().get("ui.atlas");
+		TextureAtlas ta=getGame().getAssetManager().get("ui.atlas");
 		film=new Image(ta.findRegion("other/story"));
 		// The overridden hit returns this for every point, so the image catches all touches on the
 		// stage, not just those on its own bounds.

@@ -7,9 +7,7 @@ public class Gravity {
 	public static float getNextVy(float currentVy,int times, float jumpy){
 		// Gravity per step is jumpy / 270; for jumpy 2.7 that is -0.01 per step.
 		float g=-jumpy/270;
-		float vvy=currentVy; 
-		vvy+=times*g;
-		return vvy;
+		return currentVy+times*g;
 	}
     /**
      * Steps one at a time, changing velocity before each position change; times of zero or less

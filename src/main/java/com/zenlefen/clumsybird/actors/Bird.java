@@ -42,7 +42,7 @@ public class Bird extends xGroup {
 	public Bird(ClumsyBirdScreenStage stage,int type){
 		this.type=type;
 		this.stage=stage;
-		ta = (TextureAtlas)stage.getGame().getAssetManager().get("ui.atlas");
+		ta = stage.getGame().getAssetManager().get("ui.atlas");
 		body=new Image(ta.findRegion("skin/bird"+type));
 		addActor(body);
 		setX(beginx);

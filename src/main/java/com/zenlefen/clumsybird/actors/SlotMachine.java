@@ -627,7 +627,7 @@ public class SlotMachine extends Group {
 		public void roll() {
 			for (int i = 0; i < 15; ++i)
 			{
-				final int ii = i + 0;
+				final int ii = i;
 				int repeats = (i / 5) *5 + 19;
 				// Wrap counts must restart at zero each spin, or resetCard would never match the
 				// target count again.
@@ -635,7 +635,7 @@ public class SlotMachine extends Group {
 				cards[i].addAction(
 						Actions.sequence(
 								Actions.delay((i / 5 ) * 0.2f),
-								Actions.repeat((repeats), 
+								Actions.repeat(repeats, 
 										Actions.moveBy(0, -interval_h, 0.1f)),
 								Actions.moveBy(0, -112.5f, 0.225f),
 								Actions.moveBy(0, -15f, 0.025f),

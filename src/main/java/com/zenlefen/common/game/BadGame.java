@@ -67,7 +67,6 @@ public class BadGame extends BaseGame {
 	}
 
 	public void changeScreen(LoadingScreen toScreen){
-		getScreen();
 		// Every screen change goes through a TransientScreen wrapping the target, never straight
 		// to it.
 		setScreen(new TransientScreen(toScreen));
