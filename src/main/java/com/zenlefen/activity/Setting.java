@@ -1,6 +1,7 @@
 package com.zenlefen.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.Application;
@@ -129,7 +130,7 @@ public class Setting {
 	public static long getBestScoreFromFile(Application app) {
 		// Every read and write casts the Application to Activity, so these calls only work when
 		// the libGDX app is backed by an Activity.
-		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting", 0);
+		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting", Context.MODE_PRIVATE);
 		// best_score is stored as an int
 		return sp.getInt("best_score", 0);
 	
@@ -137,7 +138,7 @@ public class Setting {
 
 	public static void readSharedPreference(Application app) {
 
-		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting", 0);
+		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting", Context.MODE_PRIVATE);
 
 		for (int i = 0; i < 5; i++) {
 			achievements[i] = sp.getBoolean("a" + i, false);
@@ -195,7 +196,7 @@ public class Setting {
 	
 	public static void writeAchievements(Application app) {
 
-		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting", 0);
+		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 		for (int i = 0; i < 5; i++) {
@@ -214,7 +215,7 @@ public class Setting {
 	public static void writeFreeSpin(Application app) {
 		last_free_spin_day = cur_day;
 		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting",
-				0);
+				Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong("last_free_spin_day", last_free_spin_day).commit();
@@ -227,7 +228,7 @@ public class Setting {
 		// Setting the stored day to one before today makes hasFreeSpin true again on the same day.
 		last_free_spin_day = cur_day-1;
 		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting",
-				0);
+				Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong("last_free_spin_day", last_free_spin_day).commit();
@@ -239,7 +240,7 @@ public class Setting {
 	public static void writeTournamentLevel(Application app) {
 
 		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting",
-				0);
+				Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("tournament_level", current_tournament_level).commit();
@@ -249,7 +250,7 @@ public class Setting {
 	public static void writeGem(Application app) {
 
 		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting",
-				0);
+				Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 
@@ -264,7 +265,7 @@ public class Setting {
 		if (!need_to_write) return;
 		encode_items();
 		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting",
-				0);
+				Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 

@@ -63,7 +63,7 @@ public class ShopScreen extends BirdScreen{
 				super.act(delta);
 				// Counts whole 2 ms steps in the frame; a 16 ms frame gives 8. Fractions are
 				// dropped every frame, so the bob speed depends on frame rate.
-				int times=((int)(delta/0.001f))/2;
+				int times=((int)(delta/ClumsyBirdScreenStage.unitDelta))/2;
 
 				// Phase runs 0 to 20 and folds into a triangle wave, so the bird rises 10 units
 				// and falls back. At 8 steps per frame the phase advances 0.4, giving a full cycle

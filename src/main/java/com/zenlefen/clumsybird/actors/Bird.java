@@ -17,13 +17,13 @@ public class Bird extends xGroup {
 	public int type;
 	public int score;
 	public int[] style = new int[3];
-	public float x4multi=120;
+	public float x4multi=beginx;
 	public boolean is_stop;
 	public boolean is_jump;
 	public boolean just_reactieate;
 	boolean pause;
 	public boolean isstop4multi;
-	public float dis4multi=-1200;
+	public float dis4multi=ClumsyBirdScreenStage.begin_distance;
 	public long time4multi;
 	public long distimes4multi;
 
@@ -185,7 +185,7 @@ public class Bird extends xGroup {
 
 		// Converts delta into whole milliseconds, e.g. 0.0167 s becomes 16, and any leftover
 		// fraction is dropped.
-		int times = (int) (delta / 0.001f);
+		int times = (int) (delta / ClumsyBirdScreenStage.unitDelta);
 		if (!first_game&&(stage.ready.isVisible()||stage.rate.isVisible())) {
 			// Bobs the bird up and down by up to 20 units around y = 250.
 			little_up_down += times / 40f;
@@ -221,7 +221,7 @@ public class Bird extends xGroup {
 		}else if (!first_game) {
 			wingAnimation(times);
 		}else wing[0].setVisible(true);
-		float jumpy = 0.46f;
+		float jumpy = ClumsyBirdScreenStage.jumpvv;
 		if (!is_stop && is_jump) {
 			first_game=false;
 			is_jump = false;

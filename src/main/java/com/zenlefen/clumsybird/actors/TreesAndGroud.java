@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class TreesAndGroud extends xGroup{
 	ClumsyBirdScreenStage stage;
 	Tree[] trees=new Tree[4];
-	float distance=-1200;
+	float distance=ClumsyBirdScreenStage.begin_distance;
 	int acc;	
 	float d_acc;
 	Image[] grass=new Image[12];
@@ -102,7 +102,7 @@ public class TreesAndGroud extends xGroup{
 	
 	public void restart() {
 		pause(false);
-		distance=-1200;
+		distance=ClumsyBirdScreenStage.begin_distance;
 		distance_times=0;
 		d_acc=-680;		
 		acc=0;
@@ -128,7 +128,7 @@ public class TreesAndGroud extends xGroup{
 		if(!is_stoped && !stage.ready.isVisible() && !stage.rate.isVisible() && !pause){
 			// Steps are counted in whole milliseconds, so a 16.7 ms frame gives 16 steps and the
 			// fraction is dropped.
-			int times=(int)(delta/0.001f);
+			int times=(int)(delta/ClumsyBirdScreenStage.unitDelta);
 			float nextDistance=Forward.getNextX(distance,times);
 			// Distance wraps at 7200, a multiple of both the 1200 tree period and the 800 field
 			// period, so the wrap causes no visible jump; distance_times counts the wraps.
@@ -148,7 +148,7 @@ public class TreesAndGroud extends xGroup{
 			}else{
 				// 0.225 per millisecond step makes one point, 300 units, take about 1.33 s of
 				// scrolling; d_acc starts at -680 so the first point is delayed.
-				d_acc+=times*(0.225f);
+				d_acc+=times*Forward.Vx;
 				distance = nextDistance;
 			}
 			// A loop rather than an if, so a long frame can award several points at once, each

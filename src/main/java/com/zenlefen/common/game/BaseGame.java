@@ -1,5 +1,6 @@
 package com.zenlefen.common.game;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
 import com.zenlefen.util.LogUtil;
 
@@ -8,6 +9,6 @@ public class BaseGame extends Game {
     public void create() {
         // Runs first in every subclass create() that calls super, so the log level is set before
         // anything logs.
-        LogUtil.setLogLevel(3);
+        LogUtil.setLogLevel(Application.LOG_DEBUG);
     }
 }
