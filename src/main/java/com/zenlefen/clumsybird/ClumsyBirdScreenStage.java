@@ -113,7 +113,7 @@ public class ClumsyBirdScreenStage extends Group {
 		return game;
 	}
 	public Integer getNextRandomInteger(int range){
-		return getNextRandomInteger2(range);
+		return getCachedRandomInteger(range);
 	}
 	final public static float begin_distance=-1200;
 	private Random random; 
@@ -123,7 +123,7 @@ public class ClumsyBirdScreenStage extends Group {
 	 * value give the same object. The table grows when a range larger than its length is asked
 	 * for, and it is shared by all instances.
 	 */
-	private Integer getNextRandomInteger2(int range){
+	private Integer getCachedRandomInteger(int range){
 		if(range>real_int.length){
 			real_int=new Integer[range];
 		}
@@ -274,7 +274,7 @@ public class ClumsyBirdScreenStage extends Group {
 					sb.append(type).append(":").append(getX()).append(":").append(getY()).append(":").append(vy).append(":")
 					  .append(getRotation()).append(":").append(treesAndGroup.getDistance()).append(":")
 					  .append(treesAndGroup.getDistanceTimes()).append(":").append(time4multi).append(":")
-					  .append(is_stop||pause_group.isVisible()).append(":").append(this.just_reactieate).append(":").append(treesAndGroup.getScore());
+					  .append(is_stop||pause_group.isVisible()).append(":").append(this.just_reactivated).append(":").append(treesAndGroup.getScore());
 					sb.append(":").append(Setting.current_item_b).append(":").append(Setting.current_item_h).append(":").append(Setting.current_item_f);
 					try{
 					  // Nothing more is sent after a network error, once the match clock reaches
@@ -311,7 +311,7 @@ public class ClumsyBirdScreenStage extends Group {
 								int dis_times=Integer.parseInt(ss[6]);
 								long time=Long.parseLong(ss[7]);
 								boolean isstop4multi=Boolean.parseBoolean(ss[8]);
-								boolean just_reactieate=Boolean.parseBoolean(ss[9]);
+								boolean just_reactivated=Boolean.parseBoolean(ss[9]);
 								int score=Integer.parseInt(ss[10]);
 								// A message only applies if its clock is newer than the last one
 								// applied for that bird, so late or reordered packets are ignored.
@@ -324,7 +324,7 @@ public class ClumsyBirdScreenStage extends Group {
 									birds[type].vy=vy;
 									birds[type].setRotation(ro);
 									birds[type].isstop4multi=isstop4multi;
-									birds[type].just_reactieate=just_reactieate;
+									birds[type].just_reactivated=just_reactivated;
 									birds[type].score=score;
 									// The local clock jumps forward to a peer's clock only when
 									// the peer is ahead by less than 10000 ms. This keeps players
@@ -1235,7 +1235,7 @@ public class ClumsyBirdScreenStage extends Group {
 			for(int i=0;i<10;i++){
 				score_number_tr3[i]=ta.findRegion("other/number_gold"+i);
 			}
-			Actor scoreggg=new Actor(){
+			Actor progress_price=new Actor(){
 				@Override
 				public void draw(Batch batch, float parentAlpha){
 					int r=DrawScoreWithNumberTextures.pow(2, last_tournament_level-1);
@@ -1253,7 +1253,7 @@ public class ClumsyBirdScreenStage extends Group {
 					DrawScoreWithNumberTextures.draw(r, score_number_tr3, batch, 424+offx, (4-mParticipantIDs.size())*70+9+(int)getY());
 				}
 			};
-			buy_progress_g.addActor(scoreggg);
+			buy_progress_g.addActor(progress_price);
 			over.addActor(buy_progress_g);
 			progress.setVisible(can_progress);
 			buy_progress_g.setVisible(!can_progress);
@@ -1473,7 +1473,7 @@ public class ClumsyBirdScreenStage extends Group {
 		gem2.setPosition(690, 135);
 		over.addActor(save_me);
 		over.addActor(gem2);
-		Actor scoreggg=new Actor(){
+		Actor revive_price=new Actor(){
 			@Override
 			public void draw(Batch batch, float parentAlpha){
 				int offx=10;
@@ -1488,7 +1488,7 @@ public class ClumsyBirdScreenStage extends Group {
 			    DrawScoreWithNumberTextures.draw(DrawScoreWithNumberTextures.pow(2, reactivatetimes), score_number_tr3, batch, 650+offx, 134+(int)getY()+5);
 			}
 		};
-		over.addActor(scoreggg);
+		over.addActor(revive_price);
 		over.setVisible(false);
 		this.stage.addActor(over);
 		

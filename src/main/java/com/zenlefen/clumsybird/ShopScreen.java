@@ -543,7 +543,7 @@ public class ShopScreen extends BirdScreen{
 	public class ShowBird extends Group{
 		Image[] wings=new Image[6];
 		int wing_acc,wing_frame;
-		final int intmax_wing_time=30;
+		final int max_wing_time=30;
 		Image body;
 		Image belly;
 		Image head;
@@ -579,8 +579,8 @@ public class ShopScreen extends BirdScreen{
 		 */
 		void wingAnimation(int times){
 			wing_acc+=times;
-			if(wing_acc>intmax_wing_time){
-				while(wing_acc>intmax_wing_time)wing_acc-=intmax_wing_time;
+			if(wing_acc>max_wing_time){
+				while(wing_acc>max_wing_time)wing_acc-=max_wing_time;
 				
 				wing_frame++;
 				while(wing_frame>5)wing_frame-=6;

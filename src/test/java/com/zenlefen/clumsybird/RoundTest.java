@@ -109,7 +109,7 @@ public class RoundTest {
 		d.gl.tap(675, 147);
 		assertEquals(0, Setting.gem);
 		assertFalse(round.over.isVisible());
-		assertTrue(round.bird.just_reactieate);
+		assertTrue(round.bird.just_reactivated);
 
 		d.fall(round);
 		d.gl.tap(675, 147);

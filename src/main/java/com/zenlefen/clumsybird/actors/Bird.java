@@ -20,15 +20,15 @@ public class Bird extends xGroup {
 	public float x4multi=beginx;
 	public boolean is_stop;
 	public boolean is_jump;
-	public boolean just_reactieate;
+	public boolean just_reactivated;
 	boolean pause;
 	public boolean isstop4multi;
 	public float dis4multi=ClumsyBirdScreenStage.begin_distance;
 	public long time4multi;
 	public long distimes4multi;
 
-	final static int max_reactieate_time= 1500;
-	int reactieate_time;
+	final static int max_reactivated_time= 1500;
+	int reactivated_time;
 	float rotation;
 	boolean styleChanged;
 
@@ -102,7 +102,7 @@ public class Bird extends xGroup {
 		setY(0);
         rotation=0;
 		vy=0.92f;
-		just_reactieate=true;
+		just_reactivated=true;
         is_stop=false;
 	}
 	@Override
@@ -133,7 +133,7 @@ public class Bird extends xGroup {
 	public float getBirdHeigh(){
 		return getY()+stage.g_bird.getY();
 	}
-	final int intmax_wing_time=60;
+	final int max_wing_time=60;
 	TextureAtlas ta;
 	Image body;
 	Image belly;
@@ -149,9 +149,9 @@ public class Bird extends xGroup {
 		wing_acc += times;
 		// Each full 60 ms of accumulated time moves one wing frame. After frame 5, the wings loop
 		// back to frame 0 only while the ready panel is showing; otherwise they hold frame 5.
-		if (wing_acc > intmax_wing_time) {
-			while (wing_acc > intmax_wing_time)
-				wing_acc -= intmax_wing_time;
+		if (wing_acc > max_wing_time) {
+			while (wing_acc > max_wing_time)
+				wing_acc -= max_wing_time;
 			wing_frame++;
 			while (wing_frame>5) {
 				if (stage.ready.isVisible())wing_frame-=6;
@@ -193,27 +193,27 @@ public class Bird extends xGroup {
 			if (little_up_down < 20) setY(250 - body.getHeight() / 2 + little_up_down);
 			else setY(250 - body.getHeight() / 2 + 40 - little_up_down);
 		}
-		if (just_reactieate){
-			reactieate_time+=times;
+		if (just_reactivated){
+			reactivated_time+=times;
 			// Blinks for 1500 ms after reactivation: for the first 750 ms the alpha ramps every 50
 			// ms, then every 100 ms until the end. Hit tests are skipped during this time.
-			if (reactieate_time<max_reactieate_time/2) {
-				int x = reactieate_time / (max_reactieate_time / 30);
-				int y = reactieate_time % (max_reactieate_time / 30);
-				if (x % 2 == 0)setColor(1,1,1,y/(max_reactieate_time/30f));
-				else setColor(1,1,1,1-y/(max_reactieate_time/30f));
-			}else if (reactieate_time<max_reactieate_time) {
-				int x = reactieate_time / (max_reactieate_time / 15);
-				int y = reactieate_time % (max_reactieate_time / 15);
-				if (x % 2 == 0)setColor(1,1,1,y/(max_reactieate_time/15f));
-				else setColor(1,1,1,1-y/(max_reactieate_time/15f));
+			if (reactivated_time<max_reactivated_time/2) {
+				int x = reactivated_time / (max_reactivated_time / 30);
+				int y = reactivated_time % (max_reactivated_time / 30);
+				if (x % 2 == 0)setColor(1,1,1,y/(max_reactivated_time/30f));
+				else setColor(1,1,1,1-y/(max_reactivated_time/30f));
+			}else if (reactivated_time<max_reactivated_time) {
+				int x = reactivated_time / (max_reactivated_time / 15);
+				int y = reactivated_time % (max_reactivated_time / 15);
+				if (x % 2 == 0)setColor(1,1,1,y/(max_reactivated_time/15f));
+				else setColor(1,1,1,1-y/(max_reactivated_time/15f));
 			}
-			if (reactieate_time>max_reactieate_time){
-				reactieate_time=0;
-				just_reactieate=false;
+			if (reactivated_time>max_reactivated_time){
+				reactivated_time=0;
+				just_reactivated=false;
 			}
 		}else {
-			reactieate_time = 0;
+			reactivated_time = 0;
 			setColor(1,1,1,1);
 		}
 		if (is_stop){
@@ -237,7 +237,7 @@ public class Bird extends xGroup {
 		}
 		if (next_y<0){
 			// While just reactivated, touching the floor bounces the bird back up at jump speed.
-			vy = just_reactieate ? jumpy : 0;
+			vy = just_reactivated ? jumpy : 0;
 			setY(0);
 		}
 		else if (next_y>480){
@@ -266,7 +266,7 @@ public class Bird extends xGroup {
 		stage.gameOver();
 	}
 	boolean is_bird_hit_sth(){
-		if (just_reactieate)return false;
+		if (just_reactivated)return false;
 		// Resting on the floor (y 0) counts as a hit.
 		if (getY()==0)return true;
 		return stage.treesAndGroup.isBirdHit(this);
