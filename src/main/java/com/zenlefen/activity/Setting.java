@@ -260,8 +260,8 @@ public class Setting {
 	
 	public static void writeSharedPreference(Application app) {
 
-		// Does nothing unless a setter has run since the last read. Achievements, free-spin day
-		// and tournament level are not guarded this way and are saved by their own write methods.
+		// Does nothing unless a setter has run since the last read. Achievements and the free-spin
+		// day are saved only by their own write methods; the tournament level also has its own.
 		if (!need_to_write) return;
 		encode_items();
 		SharedPreferences sp = ((Activity) app).getSharedPreferences("Setting",
